@@ -47,6 +47,15 @@ public class OnlineScoresTest {
             assertEquals("succes", ask(port, "/sendBasisScore.php?name=p" + i + "&score=" + (lowest + 10 * i)));
     }
 
+    private BView playToTheEnd() throws Exception {
+        MainActivity activity = launch(port);
+        draw(view());
+        tap(view(), "Start");
+        crash(surface(activity, gl), gl);
+        awaitRequests();
+        return view();
+    }
+
     @Test
     public void menuShowsTheOnlineBestAndRetriesAfterAFailure() throws Exception {
         launch(port);
@@ -122,12 +131,7 @@ public class OnlineScoresTest {
     @Test
     public void aRankingScoreTakesANameAndSendsIt() throws Exception {
         serverUpWith(0, 0);
-        MainActivity activity = launch(port);
-        BView view = view();
-        draw(view);
-        tap(view, "Start");
-        crash(surface(activity, gl), gl);
-        awaitRequests();
+        BView view = playToTheEnd();
 
         Screen keyboard = draw(view);
         assertTrue(keyboard.shows("Shift") && keyboard.shows("Del") && keyboard.shows("Next"));
@@ -160,12 +164,7 @@ public class OnlineScoresTest {
 
     @Test
     public void saveFailureRetriesAndAScoreThatDoesNotRankEndsPlainly() throws Exception {
-        MainActivity activity = launch(port);
-        BView view = view();
-        draw(view);
-        tap(view, "Start");
-        crash(surface(activity, gl), gl);
-        awaitRequests();
+        BView view = playToTheEnd();
         assertTrue(draw(view).shows("Couldn't save your result."));
 
         serverUpWith(10, 100);

@@ -28,6 +28,7 @@ public class GLSurf extends GLSurfaceView implements GLSurfaceView.Renderer {
 	private BGame game;
 	private BOpenGLControl openGLControl;
 	private ShortBuffer drawList;
+	private FloatBuffer vertices, uvs, emptyColors;
 
 	public GLSurf(Context context, BSceneGame scene) {
 		super(context);
@@ -89,10 +90,13 @@ public class GLSurf extends GLSurfaceView implements GLSurfaceView.Renderer {
 		int emptyNum = openGLControl.getEmptyBlockNum();
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, toBuffer(openGLControl.getVertices()));
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, toBuffer(openGLControl.getUvs()));
+		vertices = fill(vertices, openGLControl.getVertices());
+		uvs = fill(uvs, openGLControl.getUvs());
+		emptyColors = fill(emptyColors, openGLControl.getEmptyColors());
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvs);
 
-		gl.glColorPointer(4, GL10.GL_FLOAT, 0, toBuffer(openGLControl.getEmptyColors()));
+		gl.glColorPointer(4, GL10.GL_FLOAT, 0, emptyColors);
 		drawList.position(0);
 		gl.glDrawElements(GL10.GL_TRIANGLES, emptyNum * 6, GL10.GL_UNSIGNED_SHORT, drawList);
 
@@ -110,8 +114,13 @@ public class GLSurf extends GLSurfaceView implements GLSurfaceView.Renderer {
 				GL10.GL_UNSIGNED_SHORT, openGLControl.getFrameDrawListBuffer());
 	}
 
-	private static FloatBuffer toBuffer(float[] array) {
-		FloatBuffer buffer = ByteBuffer.allocateDirect(array.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+	/**
+	 * The arrays are new every frame; the direct buffer is kept and grows only when one is larger.
+	 */
+	private static FloatBuffer fill(FloatBuffer buffer, float[] array) {
+		if (buffer == null || buffer.capacity() < array.length)
+			buffer = ByteBuffer.allocateDirect(array.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		buffer.clear();
 		buffer.put(array);
 		buffer.position(0);
 		return buffer;
