@@ -64,12 +64,22 @@ public class PlayTest {
         BRowControl rows = game.getRowControl();
         int quads = rows.getBlockNum() + game.getRunner().getTailControl().getPartNum() + 2 + 3;
         List<Object[]> draws = new ArrayList<>();
-        for (Object[] call : calls)
-            if (call[0].equals("glDrawElements"))
+        List<Float> modes = new ArrayList<>();
+        float mode = GL10.GL_MODULATE;
+        for (Object[] call : calls) {
+            if (call[0].equals("glTexEnvf") && call[2].equals(GL10.GL_TEXTURE_ENV_MODE))
+                mode = (Float) call[3];
+            if (call[0].equals("glDrawElements")) {
                 draws.add(call);
+                modes.add(mode);
+            }
+        }
         assertEquals(30, draws.size());
+        // Open cells show their own colours under the texture; the rest is the texture times white.
         assertEquals(rows.getEmptyNum() * 6, draws.get(27)[2]);
+        assertEquals((float) GL10.GL_DECAL, modes.get(27), 0);
         assertEquals((quads - rows.getEmptyNum()) * 6, draws.get(28)[2]);
+        assertEquals((float) GL10.GL_MODULATE, modes.get(28), 0);
         assertEquals(24, draws.get(29)[2]);
     }
 

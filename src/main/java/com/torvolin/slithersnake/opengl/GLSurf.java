@@ -86,7 +86,8 @@ public class GLSurf extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-		// Empty cells take their own colours, everything after them the white colour buffer.
+		// Empty cells show their own colours under the atlas's pattern and line (decal); everything
+		// after them is the texture times the white colour buffer.
 		int emptyNum = openGLControl.getEmptyBlockNum();
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -97,9 +98,11 @@ public class GLSurf extends GLSurfaceView implements GLSurfaceView.Renderer {
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvs);
 
 		gl.glColorPointer(4, GL10.GL_FLOAT, 0, emptyColors);
+		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_DECAL);
 		drawList.position(0);
 		gl.glDrawElements(GL10.GL_TRIANGLES, emptyNum * 6, GL10.GL_UNSIGNED_SHORT, drawList);
 
+		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 		gl.glColorPointer(4, GL10.GL_FLOAT, 0, openGLControl.getColorBuffer());
 		drawList.position(emptyNum * 6);
 		gl.glDrawElements(GL10.GL_TRIANGLES, (openGLControl.getQuadNum() - emptyNum) * 6,
