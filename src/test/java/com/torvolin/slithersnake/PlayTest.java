@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,9 @@ public class PlayTest {
         assertEquals((quads - rows.getEmptyNum()) * 6, draws.get(28)[2]);
         assertEquals((float) GL10.GL_MODULATE, modes.get(28), 0);
         assertEquals(24, draws.get(29)[2]);
+
+        // A one-pixel slice through the middle of the runner's block.
+        assertEquals((int) Math.ceil(BSizes.getBlock().width()), game.getRunner().generateLine().getWidth());
     }
 
     @Test
@@ -90,7 +95,11 @@ public class PlayTest {
         swipe(surface, BSizes.getTable().left + 2.5f * BSizes.getBlock().width(), 300);
         assertEquals(2f, game.getRunner().getX(), 0.01f);
 
+        MediaPlayer loop = ReflectionHelpers.getField(game, "mediaPlayer");
+        assertTrue(loop.isPlaying());
         crash(surface, gl);
+        // The snake's sound loop ends with the game and gives back its player.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(loop).getState());
         assertEquals(Integer.toString(game.getScoreEnd()), read("all.txt"));
         assertTrue(read("week.txt").startsWith(game.getScoreEnd() + ">"));
         assertEquals(2, layout(activity).getChildCount());

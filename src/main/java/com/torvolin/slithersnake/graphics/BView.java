@@ -109,6 +109,7 @@ public class BView extends android.view.View
 	{
 		sound =!sound;
 		if(sound){
+			music.release();
 			music =  MediaPlayer
 					.create(scene.getGraphics().getContext(),
 							R.raw.music);
@@ -132,6 +133,7 @@ public class BView extends android.view.View
 		return music;
 	}
 	public void reMusic() {
+		music.release();
 		music =  MediaPlayer.create(scene.getGraphics().getContext(), R.raw.music);
 	}
 

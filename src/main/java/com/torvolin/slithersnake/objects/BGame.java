@@ -164,7 +164,10 @@ public class BGame {
 		
 		scoreEnd = (int) score;
 		
-		if ( scene.getGraphics().sound ) mediaPlayer.stop();
+		if ( scene.getGraphics().sound ) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
 		
 		scene.setUntouched();
 		

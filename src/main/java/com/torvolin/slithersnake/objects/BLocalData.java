@@ -107,11 +107,9 @@ public class BLocalData {
 		// whether anything was saved.
 		final File fileDir = new File(context.getFilesDir(), file);
  
-	    try {
+	    try (final FileWriter out = new FileWriter(fileDir)) {
 	    	
-	        final FileWriter out = new FileWriter(fileDir);
 	        out.write(data);
-	        out.close();
 	    } catch (IOException e) {
 	 
 	   		// fail silently
@@ -123,9 +121,7 @@ public class BLocalData {
 		final StringBuilder str = new StringBuilder();
 		final File fileDir = new File( context.getFilesDir(), file );
 		
-		try {
-			
-		    final BufferedReader in = new BufferedReader(new FileReader(fileDir) );
+		try (final BufferedReader in = new BufferedReader(new FileReader(fileDir) )) {
 		    
 		    String line;
 		    // Lines are joined with no separator.

@@ -25,8 +25,11 @@ public class BRate {
 		try {
 			context.startActivity( intent );
 		} catch ( ActivityNotFoundException e ) {
-			context.startActivity( new Intent( Intent.ACTION_VIEW,
-					Uri.parse( "https://play.google.com/store/apps/details?id=" + id ) ) );
+			try {
+				context.startActivity( new Intent( Intent.ACTION_VIEW,
+						Uri.parse( "https://play.google.com/store/apps/details?id=" + id ) ) );
+			} catch ( ActivityNotFoundException e2 ) {
+			}
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.torvolin.slithersnake.field.BRowControl;
+import com.torvolin.slithersnake.graphics.BBlockBitmaps;
 import com.torvolin.slithersnake.graphics.BSizes;
 
 public class BRunner {
@@ -82,6 +83,10 @@ public class BRunner {
 		// The runner always sits on the middle row, using integer division of LENGHT_Y.
 		y = BSizes.LENGHT_Y/2;
 		drawY = BSizes.getTable().top + y * BSizes.getBlock().height();
+		
+		// The runner's block in its own colour, drawn from the top left corner.
+		bBlock = Bitmap.createBitmap( (int) Math.ceil( BSizes.getBlock().width() ), (int) Math.ceil( BSizes.getBlock().height() ), Bitmap.Config.ARGB_8888 );
+		BBlockBitmaps.drawBlock( new Canvas(bBlock), color, 0, 0 );
 	}
 	
 	public Bitmap generateLine(){

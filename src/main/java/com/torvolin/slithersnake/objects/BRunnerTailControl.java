@@ -22,6 +22,7 @@ public class BRunnerTailControl {
 		slices.add(
 				new  BTailSlice(
 				runner.getDrawX(), BSizes.getTable().height() / 2 ) );
+		drawYLenght = slices.getFirst().getDrawYShift();
 		
 		allow = false;
 	}

@@ -17,7 +17,6 @@ import com.torvolin.slithersnake.objects.BGame;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class BSceneAfter extends BScene {
 	private static final int STATUS_ONLINE = 0;
@@ -51,9 +50,8 @@ public class BSceneAfter extends BScene {
 				requestStatus = STATUS_WAITING;
 				getGraphics().postInvalidate();
 				
-				try {
-					URLConnection con = new URL("http://scores.example/getBasisMinRankedScore.php").openConnection();
-					BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(
+						new URL("http://scores.example/getBasisMinRankedScore.php").openConnection().getInputStream()))) {
 					
 					String[] resultB = br.readLine().split(".b.");
 					
@@ -68,8 +66,6 @@ public class BSceneAfter extends BScene {
 					} else {
 						requestStatus = STATUS_ERROR;
 					}
-					
-					br.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					requestStatus = STATUS_ERROR;
@@ -88,9 +84,8 @@ public class BSceneAfter extends BScene {
 				requestStatus = STATUS_WAITING;
 				getGraphics().postInvalidate();
 				
-				try {
-					URLConnection con = new URL("http://scores.example/sendBasisScore.php?name="+name+"&score="+score).openConnection();
-					BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(
+						new URL("http://scores.example/sendBasisScore.php?name="+name+"&score="+score).openConnection().getInputStream()))) {
 					
 					String result = br.readLine();
 					
@@ -99,8 +94,6 @@ public class BSceneAfter extends BScene {
 					} else {
 						requestStatus = STATUS_ERROR;
 					}
-					
-					br.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					requestStatus = STATUS_ERROR;
@@ -169,11 +162,11 @@ public class BSceneAfter extends BScene {
 		Bitmap bShare = BitmapFactory.decodeResource(getGraphics().getContext().getResources(), R.drawable.share);
 		bShare = Bitmap.createScaledBitmap(bShare, (int)wh, (int)wh, true);
 		
-		Bitmap bRate = BitmapFactory.decodeResource(getGraphics().getContext().getResources(), R.drawable.rate);
-		bRate = Bitmap.createScaledBitmap(bRate, (int)wh, (int)wh, true);
+		Bitmap bBack = BitmapFactory.decodeResource(getGraphics().getContext().getResources(), R.drawable.back);
+		bBack = Bitmap.createScaledBitmap(bBack, (int)wh, (int)wh, true);
 		
 		canvas.drawBitmap(bShare, rShare.right - wh, rShare.top, new Paint());
-		canvas.drawBitmap(bRate, rMenu.left, rMenu.top, new Paint());
+		canvas.drawBitmap(bBack, rMenu.left, rMenu.top, new Paint());
 		
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);

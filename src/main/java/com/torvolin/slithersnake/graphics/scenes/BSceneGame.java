@@ -24,7 +24,6 @@ import com.torvolin.slithersnake.opengl.GLSurf;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 
 public class BSceneGame extends BScene {
@@ -87,9 +86,8 @@ public class BSceneGame extends BScene {
 				requestStatus = STATUS_WAITING;
 				getGraphics().postInvalidate();
 				
-				try {
-					URLConnection con = new URL("http://scores.example/getBasisMinRankedScore.php").openConnection();
-					BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(
+						new URL("http://scores.example/getBasisMinRankedScore.php").openConnection().getInputStream()))) {
 					
 					String[] resultB = br.readLine().split("\\.b\\.");
 					
@@ -109,8 +107,6 @@ public class BSceneGame extends BScene {
 					} else {
 						requestStatus = STATUS_ERROR;
 					}
-					
-					br.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					requestStatus = STATUS_ERROR;
@@ -129,9 +125,8 @@ public class BSceneGame extends BScene {
 				requestStatus = STATUS_WAITING;
 				getGraphics().postInvalidate();
 				
-				try {
-					URLConnection con = new URL("http://scores.example/sendBasisScore.php?name="+URLEncoder.encode(name, "UTF-8")+"&score="+game.getScore()).openConnection();
-					BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(
+						new URL("http://scores.example/sendBasisScore.php?name="+URLEncoder.encode(name, "UTF-8")+"&score="+game.getScore()).openConnection().getInputStream()))) {
 					
 					String result = br.readLine();
 					
@@ -140,8 +135,6 @@ public class BSceneGame extends BScene {
 					} else {
 						requestStatus = STATUS_ERROR;
 					}
-					
-					br.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					requestStatus = STATUS_ERROR;
@@ -324,8 +317,11 @@ public class BSceneGame extends BScene {
 				try {
 				    getGraphics().getContext().startActivity(intent);
 				} catch(ActivityNotFoundException e) {
-				    getGraphics().getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-				        Uri.parse(s)));
+				    try {
+				        getGraphics().getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+				            Uri.parse(s)));
+				    } catch(ActivityNotFoundException e2) {
+				    }
 				}
 			}
 		} else {

@@ -23,7 +23,6 @@ import com.torvolin.slithersnake.objects.BRate;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class BSceneMenuMain extends BScene {
 	private RectF rStart;
@@ -38,9 +37,9 @@ public class BSceneMenuMain extends BScene {
 
 	private RectF rOnlineScore;
 
-	private int requestStatus;
+	private volatile int requestStatus;
 
-	private int onlineScore;
+	private volatile int onlineScore;
 
 	public BSceneMenuMain(BView aGraphics) {
 		super(aGraphics);
@@ -56,17 +55,13 @@ public class BSceneMenuMain extends BScene {
 	 * value.
 	 */
 	private void httpRequest() {
+		// Set before the thread starts, so a second tap cannot start another request.
+		requestStatus = 1;
 		new Thread(new Runnable() {
 			public void run() {
-				requestStatus = 1;
 				getGraphics().postInvalidate();
-				try {
-					URL url;
-					url = new URL("http://game-server.example/getBests.php");
-					URLConnection urlConn;
-					BufferedReader input;
-					urlConn = url.openConnection();
-					input = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+				try (BufferedReader input = new BufferedReader(new InputStreamReader(
+						new URL("http://game-server.example/getBests.php").openConnection().getInputStream()))) {
 					// If there is no line, str is null and the NPE lands in the catch below. Any
 					// failure, including a missing or non-numeric part, leaves status 0 so the
 					// score can be tapped again.
@@ -80,7 +75,6 @@ public class BSceneMenuMain extends BScene {
 						onlineScore = Integer.parseInt(parts[2]);
 					}else
 						requestStatus = 0;
-					input.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					requestStatus = 0;
@@ -202,10 +196,11 @@ public class BSceneMenuMain extends BScene {
 			try{
 				getGraphics().getContext().startActivity(i);
 			}catch (ActivityNotFoundException e){
-				// The retry drops the flags. An ActivityNotFoundException from this call is not
-				// caught.
-				getGraphics().getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/dialog/share?display=popup&app_id=YOUR_FACEBOOK_APP_ID&href=http://game-server.example/shareGameAndroid.html")));
-				
+				// The retry drops the flags. With no app for web links at all, the tap does nothing.
+				try{
+					getGraphics().getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/dialog/share?display=popup&app_id=YOUR_FACEBOOK_APP_ID&href=http://game-server.example/shareGameAndroid.html")));
+				}catch (ActivityNotFoundException e2){
+				}
 			}
 		}
 		

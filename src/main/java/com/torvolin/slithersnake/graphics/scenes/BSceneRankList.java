@@ -18,7 +18,6 @@ import com.torvolin.slithersnake.graphics.BView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class BSceneRankList extends BScene {
 
@@ -32,7 +31,7 @@ public class BSceneRankList extends BScene {
 
 	private RectF rBack;
 
-	private int requestStatus;
+	private volatile int requestStatus;
 
 	private RectF rRefresh;
 
@@ -72,21 +71,14 @@ public class BSceneRankList extends BScene {
 			public void run() {
 				requestStatus = 1;
 				getGraphics().postInvalidate();
-				try {
-					URL urlObj;
-					urlObj = new URL("http://game-server.example/get"
-							+ url + ".php");
-					URLConnection urlConn;
-					BufferedReader input;
-					urlConn = urlObj.openConnection();
-					input = new BufferedReader(new InputStreamReader(urlConn
-							.getInputStream()));
+				try (BufferedReader input = new BufferedReader(new InputStreamReader(
+						new URL("http://game-server.example/get" + url + ".php")
+								.openConnection().getInputStream()))) {
 					String str = input.readLine();
 					Log.i("httprik", str);
 					// response: tag, then name/score pairs, separated by ".b."
 					String[] parts = str.split("\\.b\\.");
 					if (parts[0].equals("sr" + url)) {
-						requestStatus = 2;
 						// Counts whole name/score pairs after the tag. With 6 parts, parts 1–4
 						// give 2 entries and part 5 is dropped. A non-numeric score throws and
 						// resets the status to 0.
@@ -101,9 +93,10 @@ public class BSceneRankList extends BScene {
 							onlineScore[i] = Integer.parseInt(str2);
 							Log.i("httprik", onlineScore[i] + "");
 						}
+						// Set once both arrays are filled, since draw reads them as soon as it sees 2.
+						requestStatus = 2;
 					} else
 						requestStatus = 0;
-					input.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					requestStatus = 0;

@@ -14,7 +14,6 @@ import com.torvolin.slithersnake.objects.BLocalData;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class BSceneTopScores extends BScene {
 
@@ -133,12 +132,8 @@ public class BSceneTopScores extends BScene {
 				// rather than a direct redraw.
 				requestStatus = 1;
 				getGraphics().postInvalidate();
-				try {
-					URL url = new URL(
-							"http://scores.example/getBests.php");
-					URLConnection conn = url.openConnection();
-					BufferedReader br = new BufferedReader(
-							new InputStreamReader(conn.getInputStream()));
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(
+						new URL("http://scores.example/getBests.php").openConnection().getInputStream()))) {
 					String line = br.readLine();
 
 					// Expects one line "srBests.b.name.b.score", with an optional second
@@ -163,8 +158,6 @@ public class BSceneTopScores extends BScene {
 					} else {
 						requestStatus = 0;
 					}
-
-					br.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					requestStatus = 0;
