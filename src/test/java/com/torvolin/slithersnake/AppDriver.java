@@ -185,7 +185,7 @@ public final class AppDriver {
         BRowControl rows = game.getRowControl();
         int y = game.getRunner().getY();
         for (int i = 0; i < 500 && !game.isEnded(); i++) {
-            for (int x = 0; x < BSizes.LENGHT_X; x++)
+            for (int x = 0; x < BSizes.LENGTH_X; x++)
                 if (!rows.isEmpty(x, y)) {
                     swipe(surface, BSizes.getTable().left + (x + 0.5f) * BSizes.getBlock().width(), 100);
                     break;

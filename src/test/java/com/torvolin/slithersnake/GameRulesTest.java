@@ -54,7 +54,7 @@ public class GameRulesTest {
             for (int i = 0; i < 500; i++) {
                 boolean[] next = corridor.getFirst().getRow();
                 boolean passable = false;
-                for (int x = 0; x < BSizes.LENGHT_X; x++)
+                for (int x = 0; x < BSizes.LENGTH_X; x++)
                     passable |= last[x] == BHitRow.EMPTY_VALUE && next[x] == BHitRow.EMPTY_VALUE;
                 assertTrue("rows " + Arrays.toString(last) + " and " + Arrays.toString(next), passable);
                 last = next;
@@ -68,9 +68,9 @@ public class GameRulesTest {
         rows.shift(2.25f);
         assertSame(third, rows.getRow(0));
         assertEquals(0.25f, rows.getShift(), 1e-5f);
-        assertEquals(BRowControl.MAX_ROW_NUM, rows.getLenght());
+        assertEquals(BRowControl.MAX_ROW_NUM, rows.getLength());
         int empty = 0;
-        for (int i = 0; i < rows.getLenght(); i++)
+        for (int i = 0; i < rows.getLength(); i++)
             empty += rows.getRow(i).getEmptyNum();
         assertEquals(empty, rows.getEmptyNum());
         assertEquals(2.25f / 20, game.getScore(), 1e-5f);
@@ -98,7 +98,7 @@ public class GameRulesTest {
         assertTrue(runner.getX() > 12 && runner.getX() < 13);
 
         // The first corridor row, columns 0 to 3 blocked, comes next to the runner's row.
-        rows.shift(BSizes.LENGHT_Y - runner.getY());
+        rows.shift(BSizes.LENGTH_Y - runner.getY());
         runner.setX(BSizes.getTable().left + 2 * block);
         assertFalse(runner.isCrashed());
         rows.shift(0.5f);

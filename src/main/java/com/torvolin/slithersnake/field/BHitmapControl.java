@@ -32,7 +32,7 @@ public class BHitmapControl {
         rows = new LinkedList<>();
 
         // Open rows at the start, then 10 batches of width 5 and 10 of width 4.
-        for (int i = 0; i < BSizes.LENGHT_Y; i++)
+        for (int i = 0; i < BSizes.LENGTH_Y; i++)
             rows.add(new BHitRow());
 
         /*Generation*/

@@ -98,7 +98,7 @@ public class BRowControl {
         return rows.size() * 14;
     }
 
-    public int getLenght() {
+    public int getLength() {
         return rows.size();
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 import com.torvolin.slithersnake.field.BRow;
 import com.torvolin.slithersnake.field.BRowControl;
-import com.torvolin.slithersnake.objects.BOpenGLUntils;
+import com.torvolin.slithersnake.objects.BOpenGLUtils;
 import com.torvolin.slithersnake.objects.BRunner;
 import com.torvolin.slithersnake.objects.BRunnerTailControl;
 import com.torvolin.slithersnake.objects.BTailSlice;
@@ -20,7 +20,7 @@ import java.util.Iterator;
 /**
  * Builds the per-frame vertex, UV and color arrays for the field, snake and score, plus fixed
  * buffers for the frame around the table. BSizes.resize must run first, because the constructor
- * reads LENGHT_Y, the screen and the table.
+ * reads LENGTH_Y, the screen and the table.
  */
 public class BOpenGLControl {
 	
@@ -65,7 +65,7 @@ public class BOpenGLControl {
 		this.tailControl = tailControl;
 		
 		//Set color array data (only white colour!!!)
-		int colorQuadNum = BSizes.LENGHT_Y * BSizes.LENGHT_X * 2;
+		int colorQuadNum = BSizes.LENGTH_Y * BSizes.LENGTH_X * 2;
 		// 4 vertices per quad, 4 RGBA floats each: 16 floats per quad.
 		colorArray = new float[colorQuadNum * 4 * 4];
 		for (int i = 0; i < colorArray.length; i++){
@@ -83,7 +83,7 @@ public class BOpenGLControl {
 		drawList = new short[colorQuadNum * 6];
 		// Two triangles per quad, (0,1,2) and (0,2,3), matching the 4-vertex order the generate
 		// methods write. Indices are shorts, so 4 * colorQuadNum must stay at or below 32768; e.g.
-		// LENGHT_Y 26 gives 728 quads and a highest index of 2911.
+		// LENGTH_Y 26 gives 728 quads and a highest index of 2911.
 		for(int i = 0; i < colorQuadNum; i++){
 			drawList[i * 6] = (short) (i * 4);
 			drawList[i * 6 + 1] = (short) (i * 4 + 1);
@@ -301,37 +301,37 @@ public class BOpenGLControl {
 		float bottom = BSizes.getTable().bottom;
 		float top = bottom - width;
 		
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, bottom);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, bottom);
 		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, top);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, top);
 		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, top);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, top);
 		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, bottom);
-		vertPos += 3;
-		
-		left += shift;
-		right += shift;
-		
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, bottom);
-		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, top);
-		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, top);
-		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, bottom);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, bottom);
 		vertPos += 3;
 		
 		left += shift;
 		right += shift;
 		
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, bottom);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, bottom);
 		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, top);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, top);
 		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, top);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, top);
 		vertPos += 3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, bottom);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, bottom);
+		vertPos += 3;
+		
+		left += shift;
+		right += shift;
+		
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, bottom);
+		vertPos += 3;
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, top);
+		vertPos += 3;
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, top);
+		vertPos += 3;
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, bottom);
 		
 		// Digits are left-aligned and unused slots get 'e': 7 gives '7','e','e', and 42 gives
 		// '4','2','e'. A score of more than three digits shows only its first three, so 1234 shows
@@ -340,29 +340,29 @@ public class BOpenGLControl {
 		
 		// After the game ends, all three slots get 'e' whatever the score.
 		if(runner.getGame().isEnded()){
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 		} else if (scor.length == 1) {
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 		} else if (scor.length == 2) {
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, scor[1], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[1], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 		} else { 
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, scor[1], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[1], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUntils.addUvForScore(uvsArray, uvPos, scor[2], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[2], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 		}
 	}
 
@@ -400,16 +400,16 @@ public class BOpenGLControl {
 			// Each slice moves the edge by its own Y shift; y decreases along the tail.
 			top = bottom - part.getDrawYShift();
 			
-			BOpenGLUntils.addVertex(verticesArray, vertPos, bottomLeft, bottom);
+			BOpenGLUtils.addVertex(verticesArray, vertPos, bottomLeft, bottom);
 			vertPos += 3;
-			BOpenGLUntils.addVertex(verticesArray, vertPos, topLeft, top);
+			BOpenGLUtils.addVertex(verticesArray, vertPos, topLeft, top);
 			vertPos += 3;
-			BOpenGLUntils.addVertex(verticesArray, vertPos, topRight, top);
+			BOpenGLUtils.addVertex(verticesArray, vertPos, topRight, top);
 			vertPos += 3;
-			BOpenGLUntils.addVertex(verticesArray, vertPos, bottomRight, bottom);
+			BOpenGLUtils.addVertex(verticesArray, vertPos, bottomRight, bottom);
 			vertPos += 3;
 
-			BOpenGLUntils.addUvForSnakeTail(uvsArray, uvPos, textureAtlas.getUvSnakeTail());
+			BOpenGLUtils.addUvForSnakeTail(uvsArray, uvPos, textureAtlas.getUvSnakeTail());
 			uvPos += 8;
 			
 			bottom = top;
@@ -432,31 +432,31 @@ public class BOpenGLControl {
 		float top = runner.getDrawY();
 		float bottom = top - BSizes.getBlock().height();
 		
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, top);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, top);
 		vertPos +=3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, bottom);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, bottom);
 		vertPos +=3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, bottom);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, bottom);
 		vertPos +=3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, top);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, top);
 		vertPos +=3;
 		
-		BOpenGLUntils.addUvForSnakeHead(uvsArray, uvPos, textureAtlas.getUvSnakeHead());
+		BOpenGLUtils.addUvForSnakeHead(uvsArray, uvPos, textureAtlas.getUvSnakeHead());
 		uvPos +=8;
 		
 		//second quad
 		top += BSizes.getBlock().height()*0.3f;
 		bottom = top - BSizes.getBlock().height();
 		
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, top);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, top);
 		vertPos +=3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, left, bottom);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, left, bottom);
 		vertPos +=3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, bottom);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, bottom);
 		vertPos +=3;
-		BOpenGLUntils.addVertex(verticesArray, vertPos, right, top);
+		BOpenGLUtils.addVertex(verticesArray, vertPos, right, top);
 		
-		BOpenGLUntils.addUvForSnakeHead(uvsArray, uvPos, textureAtlas.getUvSnakeHead2());
+		BOpenGLUtils.addUvForSnakeHead(uvsArray, uvPos, textureAtlas.getUvSnakeHead2());
 	}
 
 	/**
@@ -474,31 +474,31 @@ public class BOpenGLControl {
 		float top;
 		float bottom;
 		int uvPos = start * 4 * 2;
-		for (int i = 0; i < rowControl.getLenght(); i++) {
+		for (int i = 0; i < rowControl.getLength(); i++) {
 			BRow row = rowControl.getRow(i);
 			// Rows lie i block heights from table.top, all offset by getShift.
 			bottom = BSizes.getTable().top + ((i - rowControl.getShift()) * BSizes.getBlock().height()) - stroke;
 			top = bottom + BSizes.getBlock().height() + BSizes.getStrokeWidth();
-			for (int j = 0; j < BSizes.LENGHT_X; j++) {
+			for (int j = 0; j < BSizes.LENGTH_X; j++) {
 				if (!row.isEmpty(j)) {
 					left = BSizes.getTable().left + (j * BSizes.getBlock().width()) - stroke;
 					right = BSizes.getBlock().width() + left +BSizes.getStrokeWidth();
 
 					
-					BOpenGLUntils.addVertex(verticesArray, vertPos, left,
+					BOpenGLUtils.addVertex(verticesArray, vertPos, left,
 							top);
 					vertPos += 3;
-					BOpenGLUntils.addVertex(verticesArray, vertPos, left,
+					BOpenGLUtils.addVertex(verticesArray, vertPos, left,
 							bottom);
 					vertPos += 3;
-					BOpenGLUntils.addVertex(verticesArray, vertPos, right,
+					BOpenGLUtils.addVertex(verticesArray, vertPos, right,
 							bottom);
 					vertPos += 3;
-					BOpenGLUntils.addVertex(verticesArray, vertPos, right,
+					BOpenGLUtils.addVertex(verticesArray, vertPos, right,
 							top);
 					vertPos += 3;
 					
-					BOpenGLUntils.addUvForBlockQuad(uvsArray, uvPos, row.getColor(j),
+					BOpenGLUtils.addUvForBlockQuad(uvsArray, uvPos, row.getColor(j),
 							textureAtlas.getUvBlocks());
 					uvPos += 8;
 				}
@@ -516,7 +516,7 @@ public class BOpenGLControl {
 		int colPos = 0;
 		int uvPos = 0;
 
-		for (int i = 0; i < rowControl.getLenght(); i++) {
+		for (int i = 0; i < rowControl.getLength(); i++) {
 			BRow row = rowControl.getRow(i);
 			// Here "bottom" is one block height past "top" in y, with no stroke overhang, unlike
 			// occupied blocks.
@@ -532,16 +532,16 @@ public class BOpenGLControl {
 						.getBlock().width());
 				float right = left + BSizes.getBlock().width();
 
-				BOpenGLUntils.addVertex(verticesArray, vertPos, left,
+				BOpenGLUtils.addVertex(verticesArray, vertPos, left,
 						bottom);
 				vertPos += 3;
-				BOpenGLUntils.addVertex(verticesArray, vertPos, left,
+				BOpenGLUtils.addVertex(verticesArray, vertPos, left,
 						top);
 				vertPos += 3;
-				BOpenGLUntils.addVertex(verticesArray, vertPos, right,
+				BOpenGLUtils.addVertex(verticesArray, vertPos, right,
 						top);
 				vertPos += 3;
-				BOpenGLUntils.addVertex(verticesArray, vertPos, right,
+				BOpenGLUtils.addVertex(verticesArray, vertPos, right,
 						bottom);
 				vertPos += 3;
 
@@ -549,10 +549,10 @@ public class BOpenGLControl {
 
 				// Color channels 0..255 scaled to 0..1; 16 floats per quad, matching the colPos
 				// stride.
-				BOpenGLUntils.addColorForQuad(colorsEmptyArray, colPos, Color.red(color)/255.0f, Color.green(color)/255.0f, Color.blue(color)/255.0f);
+				BOpenGLUtils.addColorForQuad(colorsEmptyArray, colPos, Color.red(color)/255.0f, Color.green(color)/255.0f, Color.blue(color)/255.0f);
 				colPos += 4 * 4;
 				
-				BOpenGLUntils.addUvForEmptyQuad(uvsArray, uvPos, textureAtlas.getUvEmptyBlock());
+				BOpenGLUtils.addUvForEmptyQuad(uvsArray, uvPos, textureAtlas.getUvEmptyBlock());
 				uvPos += 8;
 			}
 		}

@@ -10,9 +10,9 @@ import com.torvolin.slithersnake.field.BRowControl;
  * Global static layout; resize must run before any getter, or the values are null or zero.
  */
 public class BSizes {
-	public static final int MAX_LENGHT_Y = 23;
-	public static final int LENGHT_X = 14;
-	public static int LENGHT_Y;
+	public static final int MAX_LENGTH_Y = 23;
+	public static final int LENGTH_X = 14;
+	public static int LENGTH_Y;
 	private static int margin;
 	private static Rect canvas;
 	private static Rect table;
@@ -86,12 +86,12 @@ public class BSizes {
 		Log.i("Sizes", canvas.toString());
 	}
 	
-	private static void resizeLenght(){
+	private static void resizeLength(){
 		Log.i("leng", "l" + BSizes.getTable().height() / BSizes.getBlock().height());
 		// Rows needed to cover the table, plus one; MAX_ROW_NUM is one more. E.g. table height
 		// 1884 and block 74.57 give 25.26, so 26 and 27.
-		LENGHT_Y = Math.round(BSizes.getTable().height() / BSizes.getBlock().height()) + 1;
-		BRowControl.MAX_ROW_NUM = LENGHT_Y + 1;
+		LENGTH_Y = Math.round(BSizes.getTable().height() / BSizes.getBlock().height()) + 1;
+		BRowControl.MAX_ROW_NUM = LENGTH_Y + 1;
 	}
 
 	private static void resizeTable() {
@@ -104,7 +104,7 @@ public class BSizes {
 	private static void resizeBlock() {
 		float devicePlayBot = BSizes.getTable().width();
 		
-		float deviceBlockSize = devicePlayBot / LENGHT_X;
+		float deviceBlockSize = devicePlayBot / LENGTH_X;
 		block = new RectF(0, 0, deviceBlockSize, deviceBlockSize);
 	}
 	
@@ -132,7 +132,7 @@ public class BSizes {
 		resizeTable();
 		resizeBlock();
 		resizeButton();
-		resizeLenght();
+		resizeLength();
 		strokeWidth = BSizes.getBlock().width() * 0.12f;
 		lineWidth = strokeWidth * 1.7f;
 	}

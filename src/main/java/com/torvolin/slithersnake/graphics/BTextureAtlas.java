@@ -27,7 +27,7 @@ public class BTextureAtlas
 	private BUV uvSnakeHead2;
 	private BUV uvSnakeTail;
 	
-	private static final int LENGHT_QUAD = 7;
+	private static final int LENGTH_QUAD = 7;
 	
 	private int snakeColor;
 
@@ -42,9 +42,9 @@ public class BTextureAtlas
 		{
 			// Cell i sits in row i / 7 and column i % 7. The first UV pair spans the column and
 			// the second spans the row, so i = 9 gives 2/7..3/7 and 1/7..2/7.
-			int ax = i / LENGHT_QUAD, ay = i % LENGHT_QUAD;
-			uvBlocks[a] = new BUV(((float) ay) / LENGHT_QUAD, ((float) (ay+1) / LENGHT_QUAD), ((float)ax / LENGHT_QUAD), 
-								((float)(ax+1 )/ LENGHT_QUAD));
+			int ax = i / LENGTH_QUAD, ay = i % LENGTH_QUAD;
+			uvBlocks[a] = new BUV(((float) ay) / LENGTH_QUAD, ((float) (ay+1) / LENGTH_QUAD), ((float)ax / LENGTH_QUAD), 
+								((float)(ax+1 )/ LENGTH_QUAD));
 			a++;
 		}		
 		uvNumbers = new BUV[10];
@@ -52,10 +52,10 @@ public class BTextureAtlas
 		// cell BColor.NUM + d. This must match the second loop in generateBitmap.
 		for(int i = uvBlocks.length; i < uvBlocks.length + 10; i++)
 		{
-			int ax = i / LENGHT_QUAD, ay = i % LENGHT_QUAD;
-			uvNumbers[a-uvBlocks.length] = new BUV(((float) ay) / LENGHT_QUAD, 
-												((float) (ay+1)/ LENGHT_QUAD), 
-												((float)ax / LENGHT_QUAD), ((float)(ax+1 )/ LENGHT_QUAD));
+			int ax = i / LENGTH_QUAD, ay = i % LENGTH_QUAD;
+			uvNumbers[a-uvBlocks.length] = new BUV(((float) ay) / LENGTH_QUAD, 
+												((float) (ay+1)/ LENGTH_QUAD), 
+												((float)ax / LENGTH_QUAD), ((float)(ax+1 )/ LENGTH_QUAD));
 			a++;
 		}
 		
@@ -86,19 +86,19 @@ public class BTextureAtlas
 	public void generateBitmap()
 	{	
 		float size = BSizes.getStrokeWidth() + BSizes.getBlock().width();
-		int ims = (int)Math.ceil(LENGHT_QUAD * size);
+		int ims = (int)Math.ceil(LENGTH_QUAD * size);
 		bitmap = Bitmap.createBitmap(ims, ims, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		
 		for(int i = 0; i < BColor.NUM; i++)
 		{
-			int ax = i / LENGHT_QUAD, ay = i % LENGHT_QUAD;
+			int ax = i / LENGTH_QUAD, ay = i % LENGTH_QUAD;
 			// Offset by half a stroke so each block's outline stays inside its own cell.
 			BBlockBitmaps.drawBlock(canvas, Color.parseColor(BColor.getColor(i)), ay * size+BSizes.getStrokeWidth()/2, ax* size+BSizes.getStrokeWidth()/2);
 		}
 		for(int i = BColor.NUM; i < BColor.NUM + 10; i++)
 		{
-			int ax = i / LENGHT_QUAD, ay = i % LENGHT_QUAD;
+			int ax = i / LENGTH_QUAD, ay = i % LENGTH_QUAD;
 			
 			Bitmap n = getNumber(i-BColor.NUM);
 			canvas.drawBitmap(Bitmap.createScaledBitmap(n, (int)size, (int)size, false), ay * size, ax* size, null);			

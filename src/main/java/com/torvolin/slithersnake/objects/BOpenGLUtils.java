@@ -2,7 +2,7 @@ package com.torvolin.slithersnake.objects;
 
 import com.torvolin.slithersnake.graphics.BUV;
 
-public class BOpenGLUntils {
+public class BOpenGLUtils {
 	
 	/**
 	 * Writes x, y and z = 0 at i..i+2, so the array needs room up to i + 2.

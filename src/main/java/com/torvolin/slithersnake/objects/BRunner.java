@@ -80,8 +80,8 @@ public class BRunner {
 	private void resizeCord() {
 		
 		drawX = BSizes.getTable().left + x * BSizes.getBlock().width();
-		// The runner always sits on the middle row, using integer division of LENGHT_Y.
-		y = BSizes.LENGHT_Y/2;
+		// The runner always sits on the middle row, using integer division of LENGTH_Y.
+		y = BSizes.LENGTH_Y/2;
 		drawY = BSizes.getTable().top + y * BSizes.getBlock().height();
 		
 		// The runner's block in its own colour, drawn from the top left corner.

@@ -10,7 +10,7 @@ import java.util.LinkedList;
  */
 public class BRunnerTailControl {
 	
-	private float drawYLenght;
+	private float drawYLength;
 	private LinkedList<BTailSlice>  slices;
 	private BRunner  runner;
 	private  boolean allow;
@@ -22,7 +22,7 @@ public class BRunnerTailControl {
 		slices.add(
 				new  BTailSlice(
 				runner.getDrawX(), BSizes.getTable().height() / 2 ) );
-		drawYLenght = slices.getFirst().getDrawYShift();
+		drawYLength = slices.getFirst().getDrawYShift();
 		
 		allow = false;
 	}
@@ -31,22 +31,22 @@ public class BRunnerTailControl {
 		
 		// n arrives in rows and is converted to pixels.
 		n *= BSizes.getBlock().height();
-		drawYLenght += n;
+		drawYLength += n;
 		
 		if ( slices.size() > 1 ){
 		
 			// When the last two slices share the same x, the newest is pulled toward the current x
 			// to smooth the bend.
 			if ( slices.getLast().getDrawXLeft() == slices.get(slices.size() - 2).getDrawXLeft() )
-				slices.getLast().coirrecting(runner.getDrawX());
+				slices.getLast().correcting(runner.getDrawX());
 		}
 		
 		slices.add( new BTailSlice( runner.getDrawX(), n ) );
 		
 		// Drops the oldest slices while the rest still exceed half the table height.
-		while( drawYLenght - slices.getFirst().getDrawYShift() > BSizes.getTable().height() / 2 ){
+		while( drawYLength - slices.getFirst().getDrawYShift() > BSizes.getTable().height() / 2 ){
 			
-			drawYLenght -= slices.getFirst().getDrawYShift();
+			drawYLength -= slices.getFirst().getDrawYShift();
 			slices.removeFirst();
 		}
 	}

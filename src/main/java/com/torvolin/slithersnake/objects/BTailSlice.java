@@ -31,7 +31,7 @@ public class BTailSlice {
 	/**
 	 * Moves halfway toward x and keeps the slice one block wide: left 100 and x 140 give left 120.
 	 */
-	public  void coirrecting( float x ) {
+	public  void correcting( float x ) {
 		
 		drawXLeft = (x + drawXLeft)/2;
 		drawXRight = drawXLeft + BSizes.getBlock().width();

@@ -192,7 +192,7 @@ public abstract class BScene
 	}
 	
 	/**
-	 * There are 14 columns and LENGHT_Y rows, with row 0 at the bottom of the table. Every cell
+	 * There are 14 columns and LENGTH_Y rows, with row 0 at the bottom of the table. Every cell
 	 * first gets an empty block. Columns inside the slide band on each side always get a block;
 	 * middle columns get one only where hitMap is true.
 	 */
@@ -200,7 +200,7 @@ public abstract class BScene
 		//empty blocks
 		for(int x = 0; x< 14; x++)
 		{
-			for(int y = 0; y< BSizes.LENGHT_Y; y++)
+			for(int y = 0; y< BSizes.LENGTH_Y; y++)
 			{
 				int c = BSceneUnits.getBGEmptyColor(x, y);
 				BBlockBitmaps.drawEmptyBlock(canvas, c, (float)BSizes.getTable().left + x * BSizes.getBlock().width(), (float)BSizes.getTable().bottom - (y+1) * BSizes.getBlock().height());
@@ -209,7 +209,7 @@ public abstract class BScene
 		}
 		for(int x = 0; x< 14; x++)
 		{
-			for(int y = 0; y< BSizes.LENGHT_Y; y++)
+			for(int y = 0; y< BSizes.LENGTH_Y; y++)
 			{
 				// With slide 3, columns 3..10 map to hitMap[0..7].
 				if(x >= getHitMapSlide() && x <= 14 - getHitMapSlide() - 1)
@@ -254,11 +254,11 @@ public abstract class BScene
 		// button 400 and block 50 give (700 - 420) / 50 / 2 = 2.8, which becomes 2, leaving 10
 		// hit-map columns.
 		this.hitMapSlide = (int)((BSizes.getTable().width() - 1.05f * BSizes.getButton().width()) / BSizes.getBlock().width() / 2.0f);
-		hitMap = new boolean[14 - 2* hitMapSlide][BSizes.LENGHT_Y];
+		hitMap = new boolean[14 - 2* hitMapSlide][BSizes.LENGTH_Y];
 		}
 		catch (Exception e){
 			hitMapSlide = 0;
-			hitMap = new boolean[14][BSizes.LENGHT_Y];
+			hitMap = new boolean[14][BSizes.LENGTH_Y];
 		}
 		
 

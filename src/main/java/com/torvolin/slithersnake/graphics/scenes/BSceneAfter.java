@@ -23,7 +23,7 @@ public class BSceneAfter extends BScene {
 	private static final int STATUS_WAITING = 1;
 	private static final int STATUS_ERROR = 2;
 	private static final int STATUS_RANK = 3;
-	private static final int STATUS_SUCCES = 4;
+	private static final int STATUS_SUCCESS = 4;
 	
 	private int score;
 	private String name;
@@ -90,7 +90,7 @@ public class BSceneAfter extends BScene {
 					String result = br.readLine();
 					
 					if(result.equals("succes")){
-						requestStatus = STATUS_SUCCES;
+						requestStatus = STATUS_SUCCESS;
 					} else {
 						requestStatus = STATUS_ERROR;
 					}

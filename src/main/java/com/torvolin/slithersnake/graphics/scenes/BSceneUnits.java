@@ -103,11 +103,11 @@ public class BSceneUnits {
 
 	private static void generateBGColors() {
 		// Fixed at 14 columns; getBGEmptyColor and getBGBlockColor take x below 14 and y below
-		// BSizes.LENGHT_Y.
-		colorBGBlocks = new int[14][BSizes.LENGHT_Y];
-		colorBGEmpty = new int[14][BSizes.LENGHT_Y];
+		// BSizes.LENGTH_Y.
+		colorBGBlocks = new int[14][BSizes.LENGTH_Y];
+		colorBGEmpty = new int[14][BSizes.LENGTH_Y];
 		for (int x = 0; x < 14; x++) {
-			for (int y = 0; y < BSizes.LENGHT_Y; y++) {
+			for (int y = 0; y < BSizes.LENGTH_Y; y++) {
 				colorBGEmpty[x][y] = BColor.getEmptyColor(180, 0f);
 				// Uses colour set 2 when BRandom returns 0 and set 3 otherwise.
 				int colorSet = (BRandom.get(0, 1) == 0 ? 2 : 3);
