@@ -1,5 +1,7 @@
 package com.torvolin.slithersnake.field;
 
+import com.torvolin.slithersnake.graphics.BSizes;
+
 /**
  * One field row of 14 cells; true means empty, passable.
  */
@@ -17,7 +19,7 @@ public class BHitRow {
      * Default row is fully empty, with center 3.
      */
     public BHitRow() {
-        hits = new boolean[14];
+        hits = new boolean[BSizes.LENGTH_X];
         center = 3;
         for (int i = 0; i < hits.length; i++){
             hits[i] = EMPTY_VALUE;

@@ -121,7 +121,7 @@ public class BHitmapControl {
     private boolean[][] generateHitRows(int center, int wide, int dir, int lastDif) {
         //columns first
 
-        boolean [][] result = new boolean[3][14];
+        boolean [][] result = new boolean[3][BSizes.LENGTH_X];
 
         int sideNext = (dir < 0) ? 1 : -1;
         int side = (lastDif < 0) ? 1 : -1;

@@ -1,5 +1,6 @@
 package com.torvolin.slithersnake.field;
 
+import com.torvolin.slithersnake.graphics.BSizes;
 import com.torvolin.slithersnake.objects.BColor;
 import com.torvolin.slithersnake.objects.BGame;
 
@@ -23,7 +24,7 @@ public class BRow {
 
         hits = hitRow.getRow();
 
-        colors = new int[14];
+        colors = new int[BSizes.LENGTH_X];
 
         // One new hue per row, used for all its empty cells.
         game.generateHue();

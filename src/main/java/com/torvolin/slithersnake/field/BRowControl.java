@@ -2,6 +2,7 @@ package com.torvolin.slithersnake.field;
 
 import android.util.Log;
 
+import com.torvolin.slithersnake.graphics.BSizes;
 import com.torvolin.slithersnake.objects.BGame;
 
 import java.util.LinkedList;
@@ -95,7 +96,7 @@ public class BRowControl {
      * Every row has 14 cells.
      */
     public int getBlockNum() {
-        return rows.size() * 14;
+        return rows.size() * BSizes.LENGTH_X;
     }
 
     public int getLength() {

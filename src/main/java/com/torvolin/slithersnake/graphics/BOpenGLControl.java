@@ -262,8 +262,6 @@ public class BOpenGLControl {
 		//get array size 
 		emptyBlockNum = rowControl.getEmptyNum();
 		int occupiedBlockNum = rowControl.getBlockNum();
-		// The two head quads.
-		int offset = 2;
 		int tailPartNum = tailControl.getPartNum() ;
 		int additionalQuadNum = tailPartNum + SNAKE_NUM + SCORE_NUM;
 		
@@ -281,8 +279,8 @@ public class BOpenGLControl {
 		generateEmptyArray();
 		generateBlockArray(emptyBlockNum);
 		generateSnakeHeadArray(occupiedBlockNum); 
-		generateSnakeTailArray(occupiedBlockNum + offset); 
-		generateScore(occupiedBlockNum + offset + tailPartNum, score);
+		generateSnakeTailArray(occupiedBlockNum + SNAKE_NUM); 
+		generateScore(occupiedBlockNum + SNAKE_NUM + tailPartNum, score);
 	}
 
 	/**

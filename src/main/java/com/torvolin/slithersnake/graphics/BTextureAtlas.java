@@ -61,7 +61,7 @@ public class BTextureAtlas
 		
 		// The atlas side before rounding: 7 cells, each one block width plus one stroke. The UVs
 		// below are measured from the bottom-right corner as fractions of this side.
-		float aver = 7 * (BSizes.getStrokeWidth()+BSizes.getBlock().width());
+		float aver = LENGTH_QUAD * (BSizes.getStrokeWidth()+BSizes.getBlock().width());
 		
 		// This is the last block width from the right and bottom edges, where drawSnakeHead
 		// paints.

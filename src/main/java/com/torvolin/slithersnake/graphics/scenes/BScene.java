@@ -192,13 +192,13 @@ public abstract class BScene
 	}
 	
 	/**
-	 * There are 14 columns and LENGTH_Y rows, with row 0 at the bottom of the table. Every cell
+	 * There are LENGTH_X columns and LENGTH_Y rows, with row 0 at the bottom of the table. Every cell
 	 * first gets an empty block. Columns inside the slide band on each side always get a block;
 	 * middle columns get one only where hitMap is true.
 	 */
 	public void drawBG(Canvas canvas){
 		//empty blocks
-		for(int x = 0; x< 14; x++)
+		for(int x = 0; x< BSizes.LENGTH_X; x++)
 		{
 			for(int y = 0; y< BSizes.LENGTH_Y; y++)
 			{
@@ -207,12 +207,12 @@ public abstract class BScene
 			}
 					
 		}
-		for(int x = 0; x< 14; x++)
+		for(int x = 0; x< BSizes.LENGTH_X; x++)
 		{
 			for(int y = 0; y< BSizes.LENGTH_Y; y++)
 			{
 				// With slide 3, columns 3..10 map to hitMap[0..7].
-				if(x >= getHitMapSlide() && x <= 14 - getHitMapSlide() - 1)
+				if(x >= getHitMapSlide() && x <= BSizes.LENGTH_X - getHitMapSlide() - 1)
 				{
 					if(getHitMap()[x-getHitMapSlide()][y])
 					{
@@ -254,11 +254,11 @@ public abstract class BScene
 		// button 400 and block 50 give (700 - 420) / 50 / 2 = 2.8, which becomes 2, leaving 10
 		// hit-map columns.
 		this.hitMapSlide = (int)((BSizes.getTable().width() - 1.05f * BSizes.getButton().width()) / BSizes.getBlock().width() / 2.0f);
-		hitMap = new boolean[14 - 2* hitMapSlide][BSizes.LENGTH_Y];
+		hitMap = new boolean[BSizes.LENGTH_X - 2* hitMapSlide][BSizes.LENGTH_Y];
 		}
 		catch (Exception e){
 			hitMapSlide = 0;
-			hitMap = new boolean[14][BSizes.LENGTH_Y];
+			hitMap = new boolean[BSizes.LENGTH_X][BSizes.LENGTH_Y];
 		}
 		
 

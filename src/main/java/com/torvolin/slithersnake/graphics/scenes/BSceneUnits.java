@@ -102,11 +102,11 @@ public class BSceneUnits {
 	}
 
 	private static void generateBGColors() {
-		// Fixed at 14 columns; getBGEmptyColor and getBGBlockColor take x below 14 and y below
+		// Fixed at LENGTH_X columns; getBGEmptyColor and getBGBlockColor take x below LENGTH_X and y below
 		// BSizes.LENGTH_Y.
-		colorBGBlocks = new int[14][BSizes.LENGTH_Y];
-		colorBGEmpty = new int[14][BSizes.LENGTH_Y];
-		for (int x = 0; x < 14; x++) {
+		colorBGBlocks = new int[BSizes.LENGTH_X][BSizes.LENGTH_Y];
+		colorBGEmpty = new int[BSizes.LENGTH_X][BSizes.LENGTH_Y];
+		for (int x = 0; x < BSizes.LENGTH_X; x++) {
 			for (int y = 0; y < BSizes.LENGTH_Y; y++) {
 				colorBGEmpty[x][y] = BColor.getEmptyColor(180, 0f);
 				// Uses colour set 2 when BRandom returns 0 and set 3 otherwise.
