@@ -59,7 +59,7 @@ public class MainMenuTest {
         assertTrue(view.getMusic().isPlaying());
         assertEquals(Color.GREEN, hue(soundIcon(view)));
 
-        ShadowSoundPool clicks = shadowOf((SoundPool) ReflectionHelpers.getField(view, "spool"));
+        ShadowSoundPool clicks = shadowOf((SoundPool) ReflectionHelpers.getField(view, "soundPool"));
         tapSound(view);
         assertFalse(view.getMusic().isPlaying());
         assertEquals("0", read("sound.txt"));
@@ -79,7 +79,7 @@ public class MainMenuTest {
         assertEquals("1", read("sound.txt"));
         assertEquals(Color.GREEN, hue(soundIcon(view)));
         tap(view, "Top Scores");
-        assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(view, "spool")).wasResourcePlayed(R.raw.click));
+        assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(view, "soundPool")).wasResourcePlayed(R.raw.click));
     }
 
     @Test

@@ -334,7 +334,7 @@ public class BOpenGLControl {
 		// Digits are left-aligned and unused slots get 'e': 7 gives '7','e','e', and 42 gives
 		// '4','2','e'. A score of more than three digits shows only its first three, so 1234 shows
 		// as 123.
-		char[] scor = String.valueOf(score).toCharArray();
+		char[] digits = String.valueOf(score).toCharArray();
 		
 		// After the game ends, all three slots get 'e' whatever the score.
 		if(runner.getGame().isEnded()){
@@ -343,24 +343,24 @@ public class BOpenGLControl {
 			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
 			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
-		} else if (scor.length == 1) {
-			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+		} else if (digits.length == 1) {
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, digits[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
 			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
 			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
-		} else if (scor.length == 2) {
-			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+		} else if (digits.length == 2) {
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, digits[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[1], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, digits[1], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
 			BOpenGLUtils.addUvForScore(uvsArray, uvPos, 'e', textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 		} else { 
-			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, digits[0], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[1], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, digits[1], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 			uvPos += 8;
-			BOpenGLUtils.addUvForScore(uvsArray, uvPos, scor[2], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
+			BOpenGLUtils.addUvForScore(uvsArray, uvPos, digits[2], textureAtlas.getUvNumbers(), textureAtlas.getUvEmpty());
 		}
 	}
 

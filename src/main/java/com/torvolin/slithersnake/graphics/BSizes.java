@@ -102,9 +102,9 @@ public class BSizes {
 	}
 
 	private static void resizeBlock() {
-		float devicePlayBot = BSizes.getTable().width();
+		float tableWidth = BSizes.getTable().width();
 		
-		float deviceBlockSize = devicePlayBot / LENGTH_X;
+		float deviceBlockSize = tableWidth / LENGTH_X;
 		block = new RectF(0, 0, deviceBlockSize, deviceBlockSize);
 	}
 	

@@ -42,9 +42,9 @@ public class BTextureAtlas
 		{
 			// Cell i sits in row i / 7 and column i % 7. The first UV pair spans the column and
 			// the second spans the row, so i = 9 gives 2/7..3/7 and 1/7..2/7.
-			int ax = i / LENGTH_QUAD, ay = i % LENGTH_QUAD;
-			uvBlocks[a] = new BUV(((float) ay) / LENGTH_QUAD, ((float) (ay+1) / LENGTH_QUAD), ((float)ax / LENGTH_QUAD), 
-								((float)(ax+1 )/ LENGTH_QUAD));
+			int row = i / LENGTH_QUAD, column = i % LENGTH_QUAD;
+			uvBlocks[a] = new BUV(((float) column) / LENGTH_QUAD, ((float) (column+1) / LENGTH_QUAD), ((float)row / LENGTH_QUAD), 
+								((float)(row+1 )/ LENGTH_QUAD));
 			a++;
 		}		
 		uvNumbers = new BUV[10];
@@ -52,31 +52,31 @@ public class BTextureAtlas
 		// cell BColor.NUM + d. This must match the second loop in generateBitmap.
 		for(int i = uvBlocks.length; i < uvBlocks.length + 10; i++)
 		{
-			int ax = i / LENGTH_QUAD, ay = i % LENGTH_QUAD;
-			uvNumbers[a-uvBlocks.length] = new BUV(((float) ay) / LENGTH_QUAD, 
-												((float) (ay+1)/ LENGTH_QUAD), 
-												((float)ax / LENGTH_QUAD), ((float)(ax+1 )/ LENGTH_QUAD));
+			int row = i / LENGTH_QUAD, column = i % LENGTH_QUAD;
+			uvNumbers[a-uvBlocks.length] = new BUV(((float) column) / LENGTH_QUAD, 
+												((float) (column+1)/ LENGTH_QUAD), 
+												((float)row / LENGTH_QUAD), ((float)(row+1 )/ LENGTH_QUAD));
 			a++;
 		}
 		
 		// The atlas side before rounding: 7 cells, each one block width plus one stroke. The UVs
 		// below are measured from the bottom-right corner as fractions of this side.
-		float aver = LENGTH_QUAD * (BSizes.getStrokeWidth()+BSizes.getBlock().width());
+		float atlasSide = LENGTH_QUAD * (BSizes.getStrokeWidth()+BSizes.getBlock().width());
 		
 		// This is the last block width from the right and bottom edges, where drawSnakeHead
 		// paints.
-		uvSnakeHead = new BUV(1.0f - BSizes.getBlock().width()/aver, 1.0f, 1.0f - BSizes.getBlock().width()/aver, 1.0f);
+		uvSnakeHead = new BUV(1.0f - BSizes.getBlock().width()/atlasSide, 1.0f, 1.0f - BSizes.getBlock().width()/atlasSide, 1.0f);
 		// Three to two block widths in from the right on the bottom row, where drawSnakeHead2
 		// places its bitmap.
-		uvSnakeHead2= new BUV(1.0f - 3*BSizes.getBlock().width()/aver, 1.0f - 2*BSizes.getBlock().width()/aver, 1.0f - BSizes.getBlock().width()/aver, 1.0f);
-		// With k = width / aver, both vertical bounds work out to 1 - k/2. The tail therefore
+		uvSnakeHead2= new BUV(1.0f - 3*BSizes.getBlock().width()/atlasSide, 1.0f - 2*BSizes.getBlock().width()/atlasSide, 1.0f - BSizes.getBlock().width()/atlasSide, 1.0f);
+		// With k = width / atlasSide, both vertical bounds work out to 1 - k/2. The tail therefore
 		// samples a single row through the middle of the head cell; for k = 0.1 that row is v =
 		// 0.95.
-		uvSnakeTail = new BUV(1.0f - BSizes.getBlock().width()/aver, 1.0f, (1.0f- (1.0f - BSizes.getBlock().width()/aver))/2 + 1.0f - BSizes.getBlock().width()/aver, 1.0f - (1.0f- (1.0f - BSizes.getBlock().width()/aver))/2);
+		uvSnakeTail = new BUV(1.0f - BSizes.getBlock().width()/atlasSide, 1.0f, (1.0f- (1.0f - BSizes.getBlock().width()/atlasSide))/2 + 1.0f - BSizes.getBlock().width()/atlasSide, 1.0f - (1.0f- (1.0f - BSizes.getBlock().width()/atlasSide))/2);
 		uvEmpty=new BUV(0.1f, 0.101f, 0.899f, 0.9f);
 		// Centred horizontally and lying 1.5 to 0.5 block widths above the bottom, matching
 		// drawEmptyBlock.
-		uvEmptyBlock = new BUV((float)(aver/2 - BSizes.getBlock().width()/2)/aver, (float)(aver/2 + BSizes.getBlock().width()/2)/aver, (float)(aver-BSizes.getBlock().width()*1.5f)/aver, (float)(aver-BSizes.getBlock().width()/2)/aver);
+		uvEmptyBlock = new BUV((float)(atlasSide/2 - BSizes.getBlock().width()/2)/atlasSide, (float)(atlasSide/2 + BSizes.getBlock().width()/2)/atlasSide, (float)(atlasSide-BSizes.getBlock().width()*1.5f)/atlasSide, (float)(atlasSide-BSizes.getBlock().width()/2)/atlasSide);
 		
 		// UVs are fixed from the BSizes values current at construction. generateBitmap redraws the
 		// pixels but does not recompute them.
@@ -86,22 +86,22 @@ public class BTextureAtlas
 	public void generateBitmap()
 	{	
 		float size = BSizes.getStrokeWidth() + BSizes.getBlock().width();
-		int ims = (int)Math.ceil(LENGTH_QUAD * size);
-		bitmap = Bitmap.createBitmap(ims, ims, Bitmap.Config.ARGB_8888);
+		int bitmapSize = (int)Math.ceil(LENGTH_QUAD * size);
+		bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		
 		for(int i = 0; i < BColor.NUM; i++)
 		{
-			int ax = i / LENGTH_QUAD, ay = i % LENGTH_QUAD;
+			int row = i / LENGTH_QUAD, column = i % LENGTH_QUAD;
 			// Offset by half a stroke so each block's outline stays inside its own cell.
-			BBlockBitmaps.drawBlock(canvas, Color.parseColor(BColor.getColor(i)), ay * size+BSizes.getStrokeWidth()/2, ax* size+BSizes.getStrokeWidth()/2);
+			BBlockBitmaps.drawBlock(canvas, Color.parseColor(BColor.getColor(i)), column * size+BSizes.getStrokeWidth()/2, row* size+BSizes.getStrokeWidth()/2);
 		}
 		for(int i = BColor.NUM; i < BColor.NUM + 10; i++)
 		{
-			int ax = i / LENGTH_QUAD, ay = i % LENGTH_QUAD;
+			int row = i / LENGTH_QUAD, column = i % LENGTH_QUAD;
 			
 			Bitmap n = getNumber(i-BColor.NUM);
-			canvas.drawBitmap(Bitmap.createScaledBitmap(n, (int)size, (int)size, false), ay * size, ax* size, null);			
+			canvas.drawBitmap(Bitmap.createScaledBitmap(n, (int)size, (int)size, false), column * size, row* size, null);			
 		}
 		// These three are placed from the canvas edges rather than from the cell grid. The colour
 		// and digit cells must not reach the bottom-row cells they use.

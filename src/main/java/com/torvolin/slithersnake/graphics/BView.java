@@ -27,8 +27,8 @@ public class BView extends android.view.View
 	private MainActivity mainActivity;
 	public boolean sound;
 	private MediaPlayer music;
-	private final SoundPool spool;
-	private final int sclick;
+	private final SoundPool soundPool;
+	private final int clickSound;
 	public BView(MainActivity mainActivity)
 	{
 		super(mainActivity);
@@ -38,9 +38,9 @@ public class BView extends android.view.View
 		Log.i("soundvol", "s"+sound);
 		
 		// With a single stream, a new click replaces one that is still playing.
-		spool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		// Loading is asynchronous; a click requested before loading finishes is not heard.
-		sclick = spool.load(getContext(), R.raw.click,1);
+		clickSound = soundPool.load(getContext(), R.raw.click,1);
 		BSceneUnits.init(mainActivity);
 		BitmapFactory.Options opts=new BitmapFactory.Options();
         opts.inScaled=false;
@@ -127,7 +127,7 @@ public class BView extends android.view.View
 	}
 	public void playClick(){
 		if(sound)
-		spool.play(sclick, 0.5f, 0.5f, 1, 0, 1.0f);
+		soundPool.play(clickSound, 0.5f, 0.5f, 1, 0, 1.0f);
 	}
 	public MediaPlayer getMusic() {
 		return music;

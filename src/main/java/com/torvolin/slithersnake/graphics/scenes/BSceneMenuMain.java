@@ -114,8 +114,8 @@ public class BSceneMenuMain extends BScene {
 	}
 
 	/**
-	 * Marks cells true in the bottom rows, with fewer marked cells toward the top at each side.
-	 * With getHitMapSlide() < 2, two wider rows take the bottom and the rest moves up by 2. The
+	 * Marks cells true in the top rows, with fewer marked cells further down at each side.
+	 * With getHitMapSlide() < 2, two wider rows take the top and the rest moves down by 2. The
 	 * map then needs at least 6 rows, otherwise 4, and at least 5 columns.
 	 */
 	private void genHitMap() {

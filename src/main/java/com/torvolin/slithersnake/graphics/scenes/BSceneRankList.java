@@ -49,7 +49,7 @@ public class BSceneRankList extends BScene {
 	}
 
 	/**
-	 * Marks two small blocks of cells in the bottom corners of the hit map. The map needs at least
+	 * Marks two small blocks of cells in the top corners of the hit map. The map needs at least
 	 * 2 rows and 3 columns.
 	 */
 	private void genHitMap() {

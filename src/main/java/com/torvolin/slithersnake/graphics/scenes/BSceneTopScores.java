@@ -168,47 +168,47 @@ public class BSceneTopScores extends BScene {
 		}).start();
 	}
 
-	// marks occupied cells in the right-hand columns of the hit map
+	// marks cells in the top rows of the hit map, at both sides
 	private void genHitMap() {
 		boolean[][] h = getHitMap();
-		int fx = h[0].length;
+		int rowNum = h[0].length;
 		int fin = 0;
 		// At slide 2 or more fin stays 0; otherwise fin becomes -2, so the shared loops below mark
-		// column fx-3 instead of fx-1. The grid needs at least 5 rows and 4 columns.
+		// row rowNum-3 instead of rowNum-1. The map needs at least 5 columns and 4 rows.
 		if (getHitMapSlide() >= 2) {
-			h[0][fx - 3] = true;
-			h[h.length - 1][fx - 3] = true;
+			h[0][rowNum - 3] = true;
+			h[h.length - 1][rowNum - 3] = true;
 		} else {
-			for (int y = 0; y < 4; y++) {
-				h[y][fx - 1 + fin] = true;
+			for (int x = 0; x < 4; x++) {
+				h[x][rowNum - 1 + fin] = true;
 			}
-			for (int y = h.length - 5; y < h.length; y++) {
-				h[y][fx - 1 + fin] = true;
+			for (int x = h.length - 5; x < h.length; x++) {
+				h[x][rowNum - 1 + fin] = true;
 			}
-			for (int y = 0; y < 3; y++) {
-				h[y][fx - 1 + fin - 1] = true;
+			for (int x = 0; x < 3; x++) {
+				h[x][rowNum - 1 + fin - 1] = true;
 			}
-			for (int y = h.length - 5; y < h.length; y++) {
-				h[y][fx - 1 + fin - 1] = true;
+			for (int x = h.length - 5; x < h.length; x++) {
+				h[x][rowNum - 1 + fin - 1] = true;
 			}
 			fin = -2;
-			h[0][fx - 2 + fin] = true;
-			h[h.length - 1][fx - 2 + fin] = true;
+			h[0][rowNum - 2 + fin] = true;
+			h[h.length - 1][rowNum - 2 + fin] = true;
 		}
 
-		for (int y = 0; y < 3; y++) {
-			h[y][fx - 1 + fin] = true;
+		for (int x = 0; x < 3; x++) {
+			h[x][rowNum - 1 + fin] = true;
 		}
-		for (int y = h.length - 4; y < h.length; y++) {
-			h[y][fx - 1 + fin] = true;
+		for (int x = h.length - 4; x < h.length; x++) {
+			h[x][rowNum - 1 + fin] = true;
 		}
 
 		if (getHitMapSlide() >= 2) {
-			for (int y = 0; y < 2; y++) {
-				h[y][fx - 2 + fin] = true;
+			for (int x = 0; x < 2; x++) {
+				h[x][rowNum - 2 + fin] = true;
 			}
-			for (int y = h.length - 3; y < h.length; y++) {
-				h[y][fx - 2 + fin] = true;
+			for (int x = h.length - 3; x < h.length; x++) {
+				h[x][rowNum - 2 + fin] = true;
 			}
 		}
 	}
