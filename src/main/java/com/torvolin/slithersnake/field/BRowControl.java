@@ -40,11 +40,9 @@ public class BRowControl {
 
     private void upload() {
         while (rows.size() < MAX_ROW_NUM){
-            long time1 = System.currentTimeMillis();
             BRow newRow = new BRow(game, hitmapControl.getFirst());
             emptyNum += newRow.getEmptyNum();
             rows.add(newRow);
-            long time2 = System.currentTimeMillis();
         }
     }
 

@@ -191,8 +191,8 @@ public class BOpenGLControl {
 		// Same opaque color on all 16 frame vertices.
 		for(int i = 0; i < (frameColorsArray.length / 4); i++){
 			frameColorsArray[i * 4] = 0.0f;
-			frameColorsArray[i * 4 + 1] = (float) 0.35;
-			frameColorsArray[i * 4 + 2] = (float) 0.37;
+			frameColorsArray[i * 4 + 1] = 0.35f;
+			frameColorsArray[i * 4 + 2] = 0.37f;
 			frameColorsArray[i * 4 + 3] =  1.0f;
 		}
 		// Color buffer init

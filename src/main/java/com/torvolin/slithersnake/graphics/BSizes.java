@@ -71,10 +71,10 @@ public class BSizes {
 		// to 2160; 1200x1200 gives 900x1200 starting at x 150.
 		if (devRatio < 0.5625) {
 			devCanvasW = surfWidth;
-			devCanvasH = (int) Math.ceil((devCanvasW / (float) 9) * 16);
+			devCanvasH = (int) Math.ceil((devCanvasW / 9) * 16);
 		} else if (devRatio > 0.75) {
 			devCanvasH = surfHeight;
-			devCanvasW = (int) Math.ceil((devCanvasH / (float) 4) * 3);
+			devCanvasW = (int) Math.ceil((devCanvasH / 4) * 3);
 		} else {
 			devCanvasW = surfWidth;
 			devCanvasH = surfHeight;
@@ -96,7 +96,7 @@ public class BSizes {
 
 	private static void resizeTable() {
 		// E.g. a 1080-wide canvas gives an 18 px margin.
-		margin = (int) BSizes.getCanvas().width() / 60;
+		margin = BSizes.getCanvas().width() / 60;
 		table = new Rect(canvas.left + margin, canvas.top + margin, canvas.right
 				- margin, canvas.bottom - margin);
 	}

@@ -76,7 +76,7 @@ public class BTextureAtlas
 		uvEmpty=new BUV(0.1f, 0.101f, 0.899f, 0.9f);
 		// Centred horizontally and lying 1.5 to 0.5 block widths above the bottom, matching
 		// drawEmptyBlock.
-		uvEmptyBlock = new BUV((float)(atlasSide/2 - BSizes.getBlock().width()/2)/atlasSide, (float)(atlasSide/2 + BSizes.getBlock().width()/2)/atlasSide, (float)(atlasSide-BSizes.getBlock().width()*1.5f)/atlasSide, (float)(atlasSide-BSizes.getBlock().width()/2)/atlasSide);
+		uvEmptyBlock = new BUV((atlasSide/2 - BSizes.getBlock().width()/2)/atlasSide, (atlasSide/2 + BSizes.getBlock().width()/2)/atlasSide, (atlasSide-BSizes.getBlock().width()*1.5f)/atlasSide, (atlasSide-BSizes.getBlock().width()/2)/atlasSide);
 		
 		// UVs are fixed from the BSizes values current at construction. generateBitmap redraws the
 		// pixels but does not recompute them.
@@ -148,7 +148,7 @@ public class BTextureAtlas
 		float strokeWidth = BSizes.getStrokeWidth();
 		
 		// a one-pixel-high slice of the block, repeated down the whole cell
-		Bitmap tmp= Bitmap.createBitmap( (int)Math.ceil(BSizes.getBlock().width()), (int)1, Bitmap.Config.ARGB_8888);
+		Bitmap tmp= Bitmap.createBitmap( (int)Math.ceil(BSizes.getBlock().width()), 1, Bitmap.Config.ARGB_8888);
 		Canvas tmpCanvas=new Canvas(tmp);			
 		// Drawn half a block height up, so the one-pixel slice captures the row through the middle
 		// of the block.

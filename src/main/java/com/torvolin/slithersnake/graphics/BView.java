@@ -1,6 +1,5 @@
 package com.torvolin.slithersnake.graphics;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -42,10 +41,6 @@ public class BView extends android.view.View
 		// Loading is asynchronous; a click requested before loading finishes is not heard.
 		clickSound = soundPool.load(getContext(), R.raw.click,1);
 		BSceneUnits.init(mainActivity);
-		BitmapFactory.Options opts=new BitmapFactory.Options();
-        opts.inScaled=false;
-
-       float[] hsv={57, 0.22f, 0.94f};
 		setBackgroundColor(Color.TRANSPARENT);
 	    // The scene must exist before the touch listener fires and before the music is created
 	    // below, since both go through it.

@@ -43,7 +43,7 @@ public class BColor {
 		for ( int i = 0; i < groups; i++  ){
 			for ( int j = 0; j < 3; j++ ){
 				
-				colors[i * 3 + j] = new Integer( groupId[i] * 3 + j);
+				colors[i * 3 + j] = groupId[i] * 3 + j;
 			}
 		}
 		

@@ -239,7 +239,7 @@ public class BGame {
 		
 		// Rises linearly from 0 at score 25 to 9 at 25 + topScore. With topScore 50, score 50
 		// gives 4.5. It stops updating once it reaches 9.
-		if ( colorLight < 9 && score > 25 ) colorLight = (float) (score - 25 ) / topScore * 9;
+		if ( colorLight < 9 && score > 25 ) colorLight = (score - 25 ) / topScore * 9;
 	}
 
 	public float getColorLight() {

@@ -203,7 +203,7 @@ public abstract class BScene
 			for(int y = 0; y< BSizes.LENGTH_Y; y++)
 			{
 				int c = BSceneUnits.getBGEmptyColor(x, y);
-				BBlockBitmaps.drawEmptyBlock(canvas, c, (float)BSizes.getTable().left + x * BSizes.getBlock().width(), (float)BSizes.getTable().bottom - (y+1) * BSizes.getBlock().height());
+				BBlockBitmaps.drawEmptyBlock(canvas, c, BSizes.getTable().left + x * BSizes.getBlock().width(), BSizes.getTable().bottom - (y+1) * BSizes.getBlock().height());
 			}
 					
 		}
@@ -217,12 +217,12 @@ public abstract class BScene
 					if(getHitMap()[x-getHitMapSlide()][y])
 					{
 						int color = BSceneUnits.getBGBlockColor(x-getHitMapSlide(), y);
-						BBlockBitmaps.drawBlock(canvas, color, (float)BSizes.getTable().left + x * BSizes.getBlock().width(), (float)BSizes.getTable().bottom - (y+1) * BSizes.getBlock().height());
+						BBlockBitmaps.drawBlock(canvas, color, BSizes.getTable().left + x * BSizes.getBlock().width(), BSizes.getTable().bottom - (y+1) * BSizes.getBlock().height());
 					}	
 				}else
 					{
 						int color = BSceneUnits.getBGBlockColor(x, y);
-						BBlockBitmaps.drawBlock(canvas, color, (float)BSizes.getTable().left + x * BSizes.getBlock().width(), (float)BSizes.getTable().bottom - (y+1) * BSizes.getBlock().height());
+						BBlockBitmaps.drawBlock(canvas, color, BSizes.getTable().left + x * BSizes.getBlock().width(), BSizes.getTable().bottom - (y+1) * BSizes.getBlock().height());
 					}
 			}
 					

@@ -215,11 +215,6 @@ public class BSceneMenuMain extends BScene {
 	 * the hit rects that touch() reads.
 	 */
 	private float drawButtons(Canvas c) {
-		
-		Paint p;
-		p = new Paint();
-		
-		p.setColor(BSceneUnits.BUTTON_COLOR_LIGHT);
 
 		float yCurrent = BSizes.getButtonSmall().height();
 		
@@ -237,12 +232,10 @@ public class BSceneMenuMain extends BScene {
 
 		yCurrent -= BSizes.getButton().height()/2 + (mMargin + (BSizes.getLabel().height()/2));
 
-		String btnName = "Top Scores";
-		rTopScores = drawButton(c, yCurrent, BSceneUnits.BUTTON_COLOR_DARK, btnName);
+		rTopScores = drawButton(c, yCurrent, BSceneUnits.BUTTON_COLOR_DARK, "Top Scores");
 
 		yCurrent -= BSizes.getButton().height() + mMargin;
-		btnName = "Start";
-		rStart = drawButton(c, yCurrent, BSceneUnits.BUTTON_COLOR_DARK, btnName);		
+		rStart = drawButton(c, yCurrent, BSceneUnits.BUTTON_COLOR_DARK, "Start");		
 		
 		yCurrent -= BSizes.getButton().height()/2;
 

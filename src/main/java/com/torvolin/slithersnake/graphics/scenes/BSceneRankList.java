@@ -87,10 +87,9 @@ public class BSceneRankList extends BScene {
 						for (int i = 0; i < onlineName.length; i++) {
 							Log.i("httprik", parts[1 + i * 2]);
 							Log.i("httprik", parts[2 + i * 2]);
-							String str2 = parts[2 + i * 2];
 							onlineName[i] = parts[1 + i * 2];
 						
-							onlineScore[i] = Integer.parseInt(str2);
+							onlineScore[i] = Integer.parseInt(parts[2 + i * 2]);
 							Log.i("httprik", onlineScore[i] + "");
 						}
 						// Set once both arrays are filled, since draw reads them as soon as it sees 2.
